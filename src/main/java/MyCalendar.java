@@ -164,7 +164,7 @@ class MyCalendar extends Panel
 		//Get numeric year
 		nyear = CDate.getYear();	  
         	//Get day of month that date is on
-		day_date = CDate.getDayOfWeek();
+		day_date = CDate.getDay();
 		//evaluate date adjusting code
 		switch(  increase_date ) {
 			case -1: nyear = nyear + 1;
