@@ -1,0 +1,168 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.KeyboardFocusManager;
+import org.junit.Test;
+
+// Jobs 1, 2, 3, 4, 6, 7, 9 and 10 of the Payments applet
+public class PaymentsTest extends PageTest {
+
+	@Test
+	public void opensSchedule() throws Exception {
+		open();
+		assertEquals(2, applet.payList.getItemCount());
+		assertEquals("02/01/2026 $100.00 $100.00 Y", row(0));
+		assertEquals("03/01/2026 $100.00 $0.00 Y", row(1));
+		assertEquals("$300.00", applet.p_amount.getText());
+		assertEquals("$100.00", applet.paid_amount.getText());
+		assertEquals("$100.00", applet.d_amount.getText());
+		assertEquals("$0.00", applet.c_paid.getText());
+		assertTrue(applet.New.isEnabled());
+		assertFalse(applet.Finished.isEnabled());
+	}
+
+	@Test
+	public void unknownPledgeIsRefused() throws Exception {
+		open("PledgeTime=1999");
+		assertTrue(host.status, host.status.startsWith("Error: pledge 1999"));
+		assertFalse(applet.payList.isEnabled());
+		assertEquals(0, applet.payList.getItemCount());
+	}
+
+	@Test
+	public void addsPaymentInDateOrder() throws Exception {
+		open();
+		press(applet.New);
+		assertTrue(applet.md.isVisible());
+		assertEquals("New Payment", applet.md.getTitle());
+		fill("100", "0", "2/15/2026");
+		assertFalse(applet.md.isVisible());
+		assertEquals(3, applet.payList.getItemCount());
+		assertEquals("02/15/2026 $100.00 $0.00 Y", row(1));
+		assertEquals("$0.00", applet.d_amount.getText());
+		assertTrue(applet.Finished.isEnabled());
+		assertFalse(applet.New.isEnabled());
+	}
+
+	@Test
+	public void dialogRefusesBadAmountsAndDates() throws Exception {
+		open();
+		press(applet.New);
+		String cases[][] = {
+			{ "10", "", "", "The amount paid must be entered." },
+			{ "-10", "0", "", "The due amount must be positive." },
+			{ "1O", "0", "", "The due amount contains an invalid character." },
+			{ "0", "0", "", "The due amount must be greater than 0." },
+			{ "10", "20", "", "The due amount cannot be less than the amount paid." },
+			{ "10", "0", "2/30/2026", "The due date is invalid." } };
+		for (String c[] : cases) {
+			fill(c[0], c[1], c[2]);
+			assertEquals(c[3], applet.md.e_mess.getText());
+			assertTrue(applet.md.isVisible());
+		}
+		assertEquals(2, applet.payList.getItemCount());
+	}
+
+	@Test
+	public void editsPayment() throws Exception {
+		open();
+		select(1);
+		press(applet.Edit);
+		assertEquals("Edit Payment", applet.md.getTitle());
+		assertEquals("100.00", applet.md.txtDue.getText());
+		assertEquals("0.00", applet.md.thebal.getText());
+		assertEquals("March 01, 2026", applet.md.txtDueDate.getText());
+		fill("100", "40", "1/15/2026");
+		assertEquals("01/15/2026 $100.00 $40.00 Y", row(0));
+		assertEquals("02/01/2026 $100.00 $100.00 Y", row(1));
+		assertEquals("$-40.00", applet.c_paid.getText());
+		assertFalse(applet.Finished.isEnabled());
+	}
+
+	@Test
+	public void deletesPayment() throws Exception {
+		open();
+		select(0);
+		press(applet.Delete);
+		assertEquals(1, applet.payList.getItemCount());
+		assertEquals("03/01/2026 $100.00 $0.00 Y", row(0));
+		assertEquals("$200.00", applet.d_amount.getText());
+		assertEquals("$100.00", applet.c_paid.getText());
+	}
+
+	@Test
+	public void savesChangesThenLeaves() throws Exception {
+		open();
+		select(1);
+		press(applet.Delete);
+		select(0);
+		press(applet.Edit);
+		fill("150", "100", "2/1/2026");
+		press(applet.New);
+		fill("150", "0", "4/1/2026");
+		assertTrue(applet.Finished.isEnabled());
+		press(applet.Finished);
+		assertEquals(base + "finish.html main", host.left);
+		String held[] = held().split("\n");
+		assertEquals(2, held.length);
+		assertEquals("2026010512001 150.00 20260201 50.00 Y", held[0]);
+		assertTrue(held[1], held[1].matches("\\d{13} 150.00 20260401 150.00 Y"));
+	}
+
+	@Test
+	public void refusedSaveShowsErrorThenOk() throws Exception {
+		open();
+		select(1);
+		press(applet.Edit);
+		fill("200", "0", "3/2/2026");
+		// Meanwhile the payment goes at the server
+		server.command("DeletePayment?TimeID=2026010512002&User=other");
+		press(applet.Finished);
+		assertTrue(applet.em.isVisible());
+		assertEquals("Error: payment 2026010512002 not found", applet.em.message.getText());
+		assertNull(applet.Finished.getParent());
+		press(applet.em.OK);
+		assertFalse(applet.em.isVisible());
+		assertSame(applet, applet.Finished.getParent());
+		assertTrue(applet.payList.isEnabled());
+		assertTrue(applet.Finished.isEnabled());
+		assertNull(host.left);
+	}
+
+	@Test
+	public void cancelLeavesWithoutSaving() throws Exception {
+		open("CancelTarget=_top");
+		press(applet.Delete);
+		press(applet.Cancel);
+		assertEquals(base + "cancel.html _top", host.left);
+		assertEquals(2, held().split("\n").length);
+	}
+
+	@Test
+	public void keyboardMovesFocusAndPresses() throws Exception {
+		open();
+		key(applet.payList, 9);
+		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		for (int i = 0; i < 50 && focus.getFocusOwner() != applet.New; i++)
+			Thread.sleep(100);
+		assertSame(applet.New, focus.getFocusOwner());
+		key(applet.New, 10);
+		assertTrue(applet.md.isVisible());
+	}
+
+	@Test
+	public void accessFlagsGovernButtons() throws Exception {
+		open("access=1100");
+		assertTrue(applet.Edit.isEnabled());
+		assertFalse(applet.Delete.isEnabled());
+		assertFalse(applet.New.isEnabled());
+		// A blank first flag leaves Edit and Delete as they are
+		open("access= 000");
+		assertTrue(applet.Edit.isEnabled());
+		assertTrue(applet.Delete.isEnabled());
+		assertFalse(applet.New.isEnabled());
+	}
+}
