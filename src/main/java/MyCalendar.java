@@ -279,12 +279,11 @@ class MyCalendar extends Panel
 	private void show_days( BCalendar thedate )
 	{
 		int i;
-		//The present date
-		BCalendar today = new BCalendar();
-		num_days = month_days( today.getMonth(), today.getYear() );
+		//The month shown is that of the date given
+		num_days = month_days( thedate.getMonth(), thedate.getYear() );
 		// addday moves 25 px right before placing each button, so this starts one column left of
 		// day 1's column; a first-day value of 3 gives 50, and day 1 lands at x=75.
-		firstpos = ( today.getFirstDayOfMonth() *25 ) - 25;
+		firstpos = ( thedate.getFirstDayOfMonth() *25 ) - 25;
 		
 		num_weeks = 0;
 		//get all days for month and add then to panel
