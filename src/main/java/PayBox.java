@@ -1,4 +1,3 @@
-import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Color;
@@ -100,16 +99,16 @@ class PayBox extends Dialog {
 	public void paint(Graphics g) {
 	}
 	
-	public boolean handleEvent(AWTEvent e) {
-		if (e.getID() == Event.WINDOW_DESTROY) {
+	public boolean handleEvent(Event e) {
+		if (e.id == Event.WINDOW_DESTROY) {
 			// Close the dialog
 			remove_components();
 			outerparent.killme();
 			return true;
-		} else if (e.equals(thebal) && e.getID() == 1005) {
+		} else if (e.equals(thebal) && e.id == 1005) {
 			Add.requestFocus();
 		}
-		super.processEvent(e);
+		super.handleEvent(e);
 		return true;
 	}
 
