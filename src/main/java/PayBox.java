@@ -216,7 +216,10 @@ class PayBox extends Dialog {
 		setBounds(outerparent.dleft, outerparent.dtop, outerparent.dwidth, outerparent.dheight + 30);
 		repaint();
 	}
+	// Takes down what init and myshow put up, so the next New or Edit starts afresh
 	private void remove_components() {
+		mycal.remove_calendar();
+		removeAll();
 	}
 	public void set_values(String thedate, double theamount, double thebalance, char thebill_val) {
 		due_date = thedate;
