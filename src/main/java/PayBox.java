@@ -40,6 +40,11 @@ class PayBox extends Dialog {
 		super(invoices, "Hello", false);
 		// INITIALISATION OF REFERENCES
 		this.outerparent = outerparent;
+		// No input methods in the fields: theirs would add listeners to the dialog, and then AWT
+		// hands it no more 1.0 events, WINDOW_DESTROY among them.
+		txtDue.enableInputMethods(false);
+		thebal.enableInputMethods(false);
+		txtDueDate.enableInputMethods(false);
 	}
 	public void init() {
 		// Remove layout manager

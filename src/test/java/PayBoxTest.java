@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
 import java.awt.Component;
-import java.awt.Event;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.WindowEvent;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -71,7 +73,12 @@ public class PayBoxTest extends PageTest {
 		press(applet.New);
 		assertMonth(applet.md.mycal, YearMonth.now());
 		press(applet.md.mycal.monthback);
-		onScreen(() -> applet.md.postEvent(new Event(applet.md, Event.WINDOW_DESTROY, null)));
+		// Closed as the window system closes it, once the user is in its amount field
+		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		for (int i = 0; i < 50 && focus.getFocusOwner() != applet.md.txtDue; i++)
+			Thread.sleep(100);
+		assertSame(applet.md.txtDue, focus.getFocusOwner());
+		onScreen(() -> applet.md.dispatchEvent(new WindowEvent(applet.md, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(applet.md.isVisible());
 		assertEquals(0, applet.md.getComponentCount());
 		assertEquals(2, applet.payList.getItemCount());
