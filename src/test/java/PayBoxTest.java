@@ -75,8 +75,10 @@ public class PayBoxTest extends PageTest {
 		press(applet.md.mycal.monthback);
 		// Closed as the window system closes it, once the user is in its amount field
 		KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		for (int i = 0; i < 50 && focus.getFocusOwner() != applet.md.txtDue; i++)
+		for (int i = 0; i < 50 && focus.getFocusOwner() != applet.md.txtDue; i++) {
+			onScreen(() -> applet.md.txtDue.requestFocus());
 			Thread.sleep(100);
+		}
 		assertSame(applet.md.txtDue, focus.getFocusOwner());
 		onScreen(() -> applet.md.dispatchEvent(new WindowEvent(applet.md, WindowEvent.WINDOW_CLOSING)));
 		assertFalse(applet.md.isVisible());
