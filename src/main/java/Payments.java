@@ -761,7 +761,7 @@ public class Payments extends BApplet {
 
 
 
-			temp = String.valueOf((billamount[count_items] - balance[count_items])).trim();
+			temp = String.valueOf(fix_rounding(billamount[count_items] - balance[count_items])).trim();
 
 			temp = format_money(temp);
 
@@ -825,7 +825,7 @@ public class Payments extends BApplet {
 				current_paid = current_paid - (billamount[the_line] - balance[the_line]);
 
 
-				temp_string = String.valueOf(amt_paid - current_paid).trim();
+				temp_string = String.valueOf((Math.round(amt_paid * 100) - Math.round(current_paid * 100)) / 100.0).trim();
 				c_paid.setText(format_money(temp_string));
 
 
@@ -943,6 +943,9 @@ public class Payments extends BApplet {
 				for(int idx=0; idx < exponent; idx++)
 					new_amount += "0";
 			} else {
+					// Zeros in front when the point falls before the first digit
+					while(new_amount.length() + exponent < 0)
+						new_amount = "0" + new_amount;
 					new_amount = new_amount.substring(0, new_amount.length() + exponent) + "." + new_amount.substring(new_amount.length() + exponent);
 			}
 
@@ -950,6 +953,10 @@ public class Payments extends BApplet {
 
 		if(new_amount.indexOf(".") == -1)
 			new_amount = new_amount + ".0000";
+
+		// Four decimals at most, of which the last two are cut below
+		if(new_amount.length() - new_amount.indexOf(".") > 5)
+			new_amount = new_amount.substring(0, new_amount.indexOf(".") + 5);
 
 		while(new_amount.length() < 5)
 			new_amount = new_amount + "0";

@@ -45,6 +45,14 @@ public class PaymentsTest extends PageTest {
 		assertEquals("$0.00", applet.d_amount.getText());
 		assertTrue(applet.Finished.isEnabled());
 		assertFalse(applet.New.isEnabled());
+		// Amounts whose difference is no whole number of cents in binary, or too small for plain notation
+		open();
+		press(applet.New);
+		fill("10.10", "0.30", "2/10/2026");
+		assertEquals("02/10/2026 $10.10 $0.30 Y", row(1));
+		press(applet.New);
+		fill("0.00001", "0", "2/11/2026");
+		assertEquals("02/11/2026 $0.00 $0.00 Y", row(2));
 	}
 
 	@Test
@@ -91,6 +99,15 @@ public class PaymentsTest extends PageTest {
 		assertEquals("03/01/2026 $100.00 $0.00 Y", row(0));
 		assertEquals("$200.00", applet.d_amount.getText());
 		assertEquals("$100.00", applet.c_paid.getText());
+		// Deleted after an edit whose figures leave a residue in binary
+		open();
+		select(1);
+		press(applet.Edit);
+		fill("0.09", "0.07", "3/1/2026");
+		select(1);
+		press(applet.Delete);
+		assertEquals(1, applet.payList.getItemCount());
+		assertEquals("$0.00", applet.c_paid.getText());
 	}
 
 	@Test
