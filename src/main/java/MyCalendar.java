@@ -94,6 +94,8 @@ class MyCalendar extends Panel
 			else if (s.equals("T"))		{ }
 			else if (s.equals("W"))		{ }
 			else if (s.equals("F"))		{ }
+			// The month and year label is no day
+			else if (evt.target == mth)	{ }
 			else change_date(Integer.parseInt(s));
 		}	
 		// Returning true marks the event as handled in the AWT 1.0 event model.

@@ -45,6 +45,8 @@ public class PayBoxTest extends PageTest {
 		assertMonth(cal, month = month.minusMonths(1));
 		press(cal.yearback);
 		assertMonth(cal, month = month.minusYears(1));
+		press(cal.mth);
+		assertMonth(cal, month);
 		press(cal.day5);
 		press(applet.md.Add);
 		assertEquals(month.atDay(5).format(DateTimeFormatter.ofPattern("MMMM dd, yyyy", Locale.US)), applet.md.txtDueDate.getText());
