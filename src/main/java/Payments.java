@@ -487,21 +487,25 @@ public class Payments extends BApplet {
 		theParent.setCursor(mywatch);
 
 
+		// What the server has taken is marked so, and a retry after a refusal sends the rest only
 		for(int idx=0; idx < count_items; idx++) {
 			if(change[idx] == 'D') {
 				changed = 1;
 				if(!delete_entry(idx))
 					return true;
+				change[idx] = 'X';
 			}
 			if(change[idx] == 'I') {
 				changed = 1;
 				if(!insert_entry(idx))
 					return true;
+				change[idx] = 'O';
 			}
 			if(change[idx] == 'U') {
 				changed = 1;
 				if(!update_entry(idx))
 					return true;
+				change[idx] = 'O';
 			}
 		}
 

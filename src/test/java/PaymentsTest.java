@@ -150,6 +150,25 @@ public class PaymentsTest extends PageTest {
 	}
 
 	@Test
+	public void retryAfterRefusalSendsTheRest() throws Exception {
+		// The delete is taken, the insert refused; the retry sends the insert alone
+		open();
+		select(1);
+		press(applet.Delete);
+		press(applet.New);
+		fill("200", "0", "4/1/2026");
+		// Meanwhile the pledge is closed at the server, then opened again
+		String pledged = server.pledges.remove("PLEDGE 2026010512000");
+		press(applet.Finished);
+		assertEquals("Error: pledge 2026010512000 not found in PLEDGE", applet.em.message.getText());
+		press(applet.em.OK);
+		server.pledges.put("PLEDGE 2026010512000", pledged);
+		press(applet.Finished);
+		assertEquals(base + "finish.html main", host.left);
+		assertEquals(2, held().split("\n").length);
+	}
+
+	@Test
 	public void cancelLeavesWithoutSaving() throws Exception {
 		open("CancelTarget=_top");
 		press(applet.Delete);
