@@ -225,7 +225,8 @@ public class Payments extends BApplet {
 		} else {
 			Delete.setEnabled(false);
 			Edit.setEnabled(false);
-			New.setEnabled(false);
+			// A pledge with no payments yet gets its first one
+			New.setEnabled(due_total < pledge_amount && Access.charAt(3) != '0');
 
 		}
 

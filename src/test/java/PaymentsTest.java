@@ -30,6 +30,7 @@ public class PaymentsTest extends PageTest {
 		assertTrue(host.status, host.status.startsWith("Error: pledge 1999"));
 		assertFalse(applet.payList.isEnabled());
 		assertEquals(0, applet.payList.getItemCount());
+		assertFalse(applet.New.isEnabled());
 	}
 
 	@Test
@@ -53,6 +54,14 @@ public class PaymentsTest extends PageTest {
 		press(applet.New);
 		fill("0.00001", "0", "2/11/2026");
 		assertEquals("02/11/2026 $0.00 $0.00 Y", row(2));
+		// The first payment of a pledge
+		server.command("DeletePayment?TimeID=2026010512001");
+		server.command("DeletePayment?TimeID=2026010512002");
+		open();
+		press(applet.New);
+		fill("300", "0", "2/15/2026");
+		assertEquals("02/15/2026 $300.00 $0.00 Y", row(0));
+		assertTrue(applet.Finished.isEnabled());
 	}
 
 	@Test
