@@ -53,9 +53,9 @@ class PayBox extends Dialog {
 		setBackground(Color.white);
 		// Now place all the controls
 		txtDue.setText(outerparent.format_field(String.valueOf(due_amount)));
-		// Shows amount minus balance in whole cents, truncating each side. For example 12.50 and
+		// Shows amount minus balance in whole cents, rounding each side. For example 12.50 and
 		// 4.25 give 1250 - 425 = 825, shown as 8.25.
-		double balance = ((long)(due_amount * (double)100.0) - (long)(due_balance * (double)100.0)) / (double)100.0;
+		double balance = (Math.round(due_amount * (double)100.0) - Math.round(due_balance * (double)100.0)) / (double)100.0;
 		thebal.setText(outerparent.format_field(String.valueOf(balance)));
 		// Add fields to panel
 		addPosition(b_amount, 10, 28, 85, 20);

@@ -97,6 +97,11 @@ public class PaymentsTest extends PageTest {
 		assertEquals("02/01/2026 $100.00 $100.00 Y", row(1));
 		assertEquals("$-40.00", applet.c_paid.getText());
 		assertFalse(applet.Finished.isEnabled());
+		// An amount just below a whole cent in binary
+		press(applet.Edit);
+		fill("1.15", "1.15", "1/15/2026");
+		press(applet.Edit);
+		assertEquals("1.15", applet.md.thebal.getText());
 	}
 
 	@Test
