@@ -669,7 +669,7 @@ public class Payments extends BApplet {
 
 
 
-			temp = String.valueOf(fix_rounding( ( (long) (billamount[edit_num] * 100) - (long) (balance[edit_num] * 100) ) / 100.0)).trim();
+			temp = String.valueOf(fix_rounding( ( Math.round(billamount[edit_num] * 100) - Math.round(balance[edit_num] * 100) ) / 100.0)).trim();
 
 			temp = format_money(temp);
 
@@ -689,11 +689,11 @@ public class Payments extends BApplet {
 			payList.add(date_text, add_location);
 			payList.select(add_location);
 
-			difference = ((long) (amt_paid * 100) - (long) (current_paid * 100)) / 100.0;
+			difference = (Math.round(amt_paid * 100) - Math.round(current_paid * 100)) / 100.0;
 			temp = String.valueOf(difference).trim();
 			c_paid.setText(format_money(temp));
 
-			double this_difference = ((long) (pledge_amount * 100) - (long) (due_total * 100)) / 100.0;
+			double this_difference = (Math.round(pledge_amount * 100) - Math.round(due_total * 100)) / 100.0;
 			if( this_difference < .01 && this_difference > -.01 )
 				this_difference = 0;
 
@@ -787,11 +787,11 @@ public class Payments extends BApplet {
 			payList.add(date_text, add_location);
 			payList.select(add_location);
 
-			double difference = ((long) (amt_paid * 100) - (long) (current_paid * 100)) / 100.0;
+			double difference = (Math.round(amt_paid * 100) - Math.round(current_paid * 100)) / 100.0;
 			temp = String.valueOf(difference).trim();
 			c_paid.setText(format_money(temp));
 
-			double this_difference = ((long) (pledge_amount * 100) - (long) (due_total * 100)) / 100.0;
+			double this_difference = (Math.round(pledge_amount * 100) - Math.round(due_total * 100)) / 100.0;
 			if( this_difference < .01 && this_difference > -.01 )
 				this_difference = 0;
 
@@ -822,7 +822,7 @@ public class Payments extends BApplet {
 					change[the_line] = 'D';
 				}
 				due_total = due_total - billamount[the_line];
-				double difference = ((long) (pledge_amount * 100) - (long) (due_total * 100)) / 100.0;
+				double difference = (Math.round(pledge_amount * 100) - Math.round(due_total * 100)) / 100.0;
 				if( difference > -.01 && difference < .01 ) difference = 0;
 				temp_string = String.valueOf(difference).trim();
 
