@@ -242,11 +242,11 @@ class PayBox extends Dialog {
 		te.setVisible(true);
 	}
 	/**
-	 * Accepts an optional sign, then digits, then at most one '.' followed only by digits. s must
-	 * not be empty.
+	 * Accepts an optional sign, then digits, then at most one '.' followed only by digits, with a
+	 * digit at least. s must not be empty.
 	 */
 	private boolean IsNumeric(String s) {
-		int i = 0, j = s.length();
+		int i = 0, j = s.length(), digits = 0;
 		if ((s.charAt(0) == '-') || (s.charAt(0) == '+')) {
 			if (s.length() == 1)
 				return false;
@@ -255,7 +255,7 @@ class PayBox extends Dialog {
 		}
 		for (; i < j; i++) {
 			if ((s.charAt(i) >= '0') && (s.charAt(i) <= '9'))
-				continue;
+				digits++;
 			else if (s.charAt(i) == '.') {
 				i++;
 				break;
@@ -264,10 +264,10 @@ class PayBox extends Dialog {
 		}
 		for (; i < j; i++) {
 			if ((s.charAt(i) >= '0') && (s.charAt(i) <= '9'))
-				continue;
+				digits++;
 			else 
 				return false;
 		}
-		return true;
+		return digits > 0;
 	}
 }
