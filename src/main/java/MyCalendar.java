@@ -304,7 +304,7 @@ class MyCalendar extends Panel
 		int num_day = 31;
 		//get number of days for given month
 		//February
-		if ( month == 02 && ( nyear % 4 == 0 ) ) num_day = 29;
+		if ( month == 02 && ( nyear % 4 == 0 ) && ( nyear % 100 != 0 || nyear % 400 == 0 ) ) num_day = 29;
 		else if ( month == 02 ) num_day = 28;
 		//April
 		else if ( month == 04 ) num_day = 30;
