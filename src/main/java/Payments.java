@@ -1004,7 +1004,7 @@ public class Payments extends BApplet {
 		urlcon.setUseCaches(false);
 		BufferedReader myRead;
 		try {
-			myRead = new BufferedReader(new InputStreamReader(url.openStream()));
+			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
 		} catch(java.io.IOException e) {
 			show_message("Read Error: " + e);
 			return false;
@@ -1048,7 +1048,7 @@ public class Payments extends BApplet {
 		urlcon.setUseCaches(false);
 		BufferedReader myRead;
 		try {
-			myRead = new BufferedReader(new InputStreamReader(url.openStream()));
+			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
 		} catch(java.io.IOException e) {
 			show_message("Read Error: " + e);
 			return false;
@@ -1105,7 +1105,7 @@ public class Payments extends BApplet {
 		urlcon.setUseCaches(false);
 		BufferedReader myRead;
 		try {
-			myRead = new BufferedReader(new InputStreamReader(url.openStream()));
+			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
 		} catch(java.io.IOException e) {
 			show_error(e.toString(), "Read Error");
 			return false;
@@ -1154,7 +1154,7 @@ public class Payments extends BApplet {
 		urlcon.setUseCaches(false);
 		BufferedReader myRead;
 		try {
-			myRead = new BufferedReader(new InputStreamReader(url.openStream()));
+			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
 		} catch(java.io.IOException e) {
 			show_error(e.toString(), "Read Error");
 			return false;
@@ -1197,7 +1197,7 @@ public class Payments extends BApplet {
 		urlcon.setUseCaches(false);
 		BufferedReader myRead;
 		try {
-			myRead = new BufferedReader(new InputStreamReader(url.openStream()));
+			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
 		} catch(java.io.IOException e) {
 			show_error(e.toString(), "Read Error");
 			return false;

@@ -5,6 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.KeyboardFocusManager;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import org.junit.Test;
 
 // Jobs 1, 2, 3, 4, 6, 7, 9 and 10 of the Payments applet
@@ -12,7 +20,23 @@ public class PaymentsTest extends PageTest {
 
 	@Test
 	public void opensSchedule() throws Exception {
-		open();
+		// A cache such as the browser's is not asked
+		Vector<URI> cached = new Vector<URI>();
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				cached.add(uri);
+				return null;
+			}
+			public CacheRequest put(URI uri, URLConnection con) {
+				return null;
+			}
+		});
+		try {
+			open();
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertEquals(new Vector<URI>(), cached);
 		assertEquals(2, applet.payList.getItemCount());
 		assertEquals("02/01/2026 $100.00 $100.00 Y", row(0));
 		assertEquals("03/01/2026 $100.00 $0.00 Y", row(1));
