@@ -18,8 +18,8 @@ class ErrorMsg extends Dialog {
 	Button OK = new Button("OK");
 
 	// Constructor
-	ErrorMsg(Frame invoices, Payments outerparent) {
-		super(invoices, "Error", false);
+	ErrorMsg(Frame theParent, Payments outerparent) {
+		super(theParent, "Error", false);
 		this.outerparent = outerparent;
 		// Remove layout manager
 		setLayout(null);

@@ -28,7 +28,7 @@ class PayBox extends Dialog {
 	String warningString;
 	Label b_amount = new Label("Amount Due:");
 	Label p_amount = new Label("Amount Paid:");
-	TextField thebal = new TextField(20);
+	TextField txtPaid = new TextField(20);
 	Label e_mess = new Label("");
 	Button Add = new Button("Add >>");
 	Button OK = new Button("Finished");
@@ -36,14 +36,14 @@ class PayBox extends Dialog {
 	Checkbox billable = new Checkbox("Billable",null, true);
 	
 	// Constructor
-	PayBox(Frame invoices, Payments outerparent) {
-		super(invoices, "Hello", false);
+	PayBox(Frame theParent, Payments outerparent) {
+		super(theParent, "Hello", false);
 		// INITIALISATION OF REFERENCES
 		this.outerparent = outerparent;
 		// No input methods in the fields: theirs would add listeners to the dialog, and then AWT
 		// hands it no more 1.0 events, WINDOW_DESTROY among them.
 		txtDue.enableInputMethods(false);
-		thebal.enableInputMethods(false);
+		txtPaid.enableInputMethods(false);
 		txtDueDate.enableInputMethods(false);
 	}
 	public void init() {
@@ -55,8 +55,8 @@ class PayBox extends Dialog {
 		txtDue.setText(outerparent.format_field(String.valueOf(due_amount)));
 		// Shows amount minus balance in whole cents, rounding each side. For example 12.50 and
 		// 4.25 give 1250 - 425 = 825, shown as 8.25.
-		double balance = (Math.round(due_amount * (double)100.0) - Math.round(due_balance * (double)100.0)) / (double)100.0;
-		thebal.setText(outerparent.format_field(String.valueOf(balance)));
+		double paid = (Math.round(due_amount * (double)100.0) - Math.round(due_balance * (double)100.0)) / (double)100.0;
+		txtPaid.setText(outerparent.format_field(String.valueOf(paid)));
 		// Add fields to panel
 		addPosition(b_amount, 10, 28, 85, 20);
 		addPosition(p_amount, 10, 48, 85, 20);
@@ -64,7 +64,7 @@ class PayBox extends Dialog {
 		addPosition(e_mess, 10, 243, 250, 20);
 		// Amount fields
 		addPosition(txtDue, 100, 28, 140, 20);
-		addPosition(thebal, 100, 48, 140, 20);
+		addPosition(txtPaid, 100, 48, 140, 20);
 		// Due date
 		addPosition(txtDueDate, 280, 75, 140, 20);
 		addPosition(mycal, 10, 75, 180, 160);
@@ -91,8 +91,8 @@ class PayBox extends Dialog {
 			txtDue.requestFocus();
 			txtDue.selectAll();
 		} else {
-			thebal.requestFocus();
-			thebal.selectAll();
+			txtPaid.requestFocus();
+			txtPaid.selectAll();
 		}
 	}
 
@@ -110,7 +110,7 @@ class PayBox extends Dialog {
 			remove_components();
 			outerparent.killme();
 			return true;
-		} else if (e.equals(thebal) && e.id == 1005) {
+		} else if (e.equals(txtPaid) && e.id == 1005) {
 			Add.requestFocus();
 		}
 		super.handleEvent(e);
@@ -128,18 +128,18 @@ class PayBox extends Dialog {
 			} else if (msg.equals("Finished")) {
 				String thestring = "";
 				// Make sure the paid amount is filled out
-				thestring = thebal.getText().trim();
+				thestring = txtPaid.getText().trim();
 				if (thestring.equals("")){
 					do_error("The amount paid must be entered.");
-					thebal.requestFocus();
+					txtPaid.requestFocus();
 					return true;
 				} else if (thestring.charAt(0) == '-') {
 					do_error("The amount paid must be positive.");
-					thebal.requestFocus();
+					txtPaid.requestFocus();
 					return true;
 				} else if (!IsNumeric(thestring)) {
 					do_error("The amount paid contains an invalid character.");
-					thebal.requestFocus();
+					txtPaid.requestFocus();
 					return true;
 				}
 				// Store the field

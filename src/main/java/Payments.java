@@ -579,7 +579,7 @@ public class Payments extends BApplet {
 
 
 
-	public void finished_edit(String date, double amount, char billable_code, double sa_balance) {
+	public void finished_edit(String date, double amount, char billable_code, double new_balance) {
 
 		FontMetrics myFont; 
 		String temp;
@@ -591,7 +591,7 @@ public class Payments extends BApplet {
 			if(date.equals(duedate[edit_num]) && 
 				amount == billamount[edit_num] &&
 				billable_code == billable[edit_num] &&
-				sa_balance == balance[edit_num])
+				new_balance == balance[edit_num])
 			{
 				killme();
 				return;
@@ -615,8 +615,8 @@ public class Payments extends BApplet {
 
 			billamount[edit_num] = amount;
 			due_total = due_total + amount;
-			balance[edit_num] = sa_balance;
-			current_paid = current_paid + amount - sa_balance;
+			balance[edit_num] = new_balance;
+			current_paid = current_paid + amount - new_balance;
 
 			duedate[edit_num] = date;
 
@@ -709,8 +709,8 @@ public class Payments extends BApplet {
 
 			billamount[count_items] = amount;
 			due_total = due_total + amount;
-			balance[count_items] = sa_balance;
-			current_paid = current_paid + amount - sa_balance;
+			balance[count_items] = new_balance;
+			current_paid = current_paid + amount - new_balance;
 
 			duedate[count_items] = date;
 

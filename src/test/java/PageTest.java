@@ -72,7 +72,7 @@ public abstract class PageTest {
 	void fill(String due, String paid, String date) throws Exception {
 		onScreen(() -> {
 			applet.md.txtDue.setText(due);
-			applet.md.thebal.setText(paid);
+			applet.md.txtPaid.setText(paid);
 			applet.md.txtDueDate.setText(date);
 		});
 		press(applet.md.OK);

@@ -114,7 +114,7 @@ public class PaymentsTest extends PageTest {
 		press(applet.Edit);
 		assertEquals("Edit Payment", applet.md.getTitle());
 		assertEquals("100.00", applet.md.txtDue.getText());
-		assertEquals("0.00", applet.md.thebal.getText());
+		assertEquals("0.00", applet.md.txtPaid.getText());
 		assertEquals("March 01, 2026", applet.md.txtDueDate.getText());
 		fill("100", "40", "1/15/2026");
 		assertEquals("01/15/2026 $100.00 $40.00 Y", row(0));
@@ -125,7 +125,7 @@ public class PaymentsTest extends PageTest {
 		press(applet.Edit);
 		fill("1.15", "1.15", "1/15/2026");
 		press(applet.Edit);
-		assertEquals("1.15", applet.md.thebal.getText());
+		assertEquals("1.15", applet.md.txtPaid.getText());
 	}
 
 	@Test
