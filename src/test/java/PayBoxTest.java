@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import org.junit.Test;
 
-// Jobs 5 and 8: the payment dialog's calendar, and closing the dialog
+// The payment dialog's calendar, and closing the dialog
 public class PayBoxTest extends PageTest {
 
 	// The calendar shows the month's own days, day 1 under its weekday

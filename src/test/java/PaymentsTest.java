@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Vector;
 import org.junit.Test;
 
-// Jobs 1, 2, 3, 4, 6, 7, 9 and 10 of the Payments applet
+// The Payments applet on the browser and server stand-ins
 public class PaymentsTest extends PageTest {
 
 	@Test
