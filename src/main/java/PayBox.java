@@ -110,7 +110,7 @@ class PayBox extends Dialog {
 			remove_components();
 			outerparent.killme();
 			return true;
-		} else if (e.equals(txtPaid) && e.id == 1005) {
+		} else if (e.equals(txtPaid) && e.id == Event.LOST_FOCUS) {
 			Add.requestFocus();
 		}
 		super.handleEvent(e);

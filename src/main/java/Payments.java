@@ -50,10 +50,10 @@ public class Payments extends BApplet {
 	double current_paid=0;
 	double temp_amount;
 
-	Label p_amount = new Label("", 2);
-	Label c_paid = new Label("", 2);
-	Label d_amount = new Label("", 2);
-	Label paid_amount = new Label("", 2);
+	Label p_amount = new Label("", Label.RIGHT);
+	Label c_paid = new Label("", Label.RIGHT);
+	Label d_amount = new Label("", Label.RIGHT);
+	Label paid_amount = new Label("", Label.RIGHT);
 
 
 	int listindex[] = new int[1000];
@@ -276,7 +276,7 @@ public class Payments extends BApplet {
 
     public boolean handleEvent(Event event)  {
 		if (event.id == Event.KEY_PRESS){
-			if (event.key == 9){
+			if (event.key == Event.TAB){
 				if(event.target == payList){
 					if(Finished.isEnabled()){
 						Finished.requestFocus();
@@ -340,7 +340,7 @@ public class Payments extends BApplet {
 				}
 				return true;
 			}else{
-				if(event.key == 10){
+				if(event.key == Event.ENTER){
 					if((event.target  instanceof Button)) {
 						if(event.target == Cancel){
 							CancelClicked();						
@@ -484,7 +484,7 @@ public class Payments extends BApplet {
 		remove(Cancel);
 		remove(New);
 
-		Cursor mywatch = new Cursor(3);
+		Cursor mywatch = new Cursor(Cursor.WAIT_CURSOR);
 		theParent.setCursor(mywatch);
 
 
@@ -1277,7 +1277,7 @@ public class Payments extends BApplet {
 	public void show_error(String message, String title) {
 
 		Cursor mycursor;
-   		mycursor = new Cursor(0);
+   		mycursor = new Cursor(Cursor.DEFAULT_CURSOR);
 		theParent.setCursor(mycursor);
 
 
