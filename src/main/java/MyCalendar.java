@@ -177,11 +177,11 @@ class MyCalendar extends Panel
 				if ( day_date > num_day ) day_date = num_day;
 				break;
 			case -2: month = month + 1;
-				if ( month == 13 ) { month = 01; nyear = nyear + 1; }
+				if ( month == 13 ) { month = 1; nyear = nyear + 1; }
 				num_day = month_days( month, nyear );
 				if ( day_date > num_day ) day_date = num_day;
 				break;
-			case -3: month = month - 1;;
+			case -3: month = month - 1;
 				if ( month == 0 ) { month = 12; nyear = nyear - 1; }
 				//Get daysof month
 				num_day = month_days( month, nyear );
@@ -304,12 +304,12 @@ class MyCalendar extends Panel
 		int num_day = 31;
 		//get number of days for given month
 		//February
-		if ( month == 02 && ( nyear % 4 == 0 ) && ( nyear % 100 != 0 || nyear % 400 == 0 ) ) num_day = 29;
-		else if ( month == 02 ) num_day = 28;
+		if ( month == 2 && ( nyear % 4 == 0 ) && ( nyear % 100 != 0 || nyear % 400 == 0 ) ) num_day = 29;
+		else if ( month == 2 ) num_day = 28;
 		//April
-		else if ( month == 04 ) num_day = 30;
+		else if ( month == 4 ) num_day = 30;
 		//June
-		else if ( month == 06 ) num_day = 30;
+		else if ( month == 6 ) num_day = 30;
 		//September
 		else if ( month == 9 ) num_day = 30;
 		//November

@@ -55,7 +55,7 @@ class PayBox extends Dialog {
 		txtDue.setText(outerparent.format_field(String.valueOf(due_amount)));
 		// Shows amount minus balance in whole cents, rounding each side. For example 12.50 and
 		// 4.25 give 1250 - 425 = 825, shown as 8.25.
-		double paid = (Math.round(due_amount * (double)100.0) - Math.round(due_balance * (double)100.0)) / (double)100.0;
+		double paid = (Math.round(due_amount * 100.0) - Math.round(due_balance * 100.0)) / 100.0;
 		txtPaid.setText(outerparent.format_field(String.valueOf(paid)));
 		// Add fields to panel
 		addPosition(b_amount, 10, 28, 85, 20);
@@ -207,11 +207,11 @@ class PayBox extends Dialog {
 	private double fix_rounding(double c) {
 		long answer = 0;
 		if (c > 0) {
-			answer = (long)((c + (double)0.005) * 100);
+			answer = (long)((c + 0.005) * 100);
 		} else {
-			answer = (long)((c - (double)0.005) * 100);
+			answer = (long)((c - 0.005) * 100);
 		}
-		return answer / (double)100;
+		return answer / 100.0;
 	}
 	private void do_error(String msg) {
 		e_mess.setText(msg);

@@ -42,7 +42,7 @@ public class Payments extends BApplet {
 
 	Vector<String> payments = new Vector<String>();
 
-	java.net.URL url;
+	URL url;
 
 	double pledge_amount=0;
 	double due_total=0;
@@ -105,7 +105,7 @@ public class Payments extends BApplet {
 
 		myTk = Toolkit.getDefaultToolkit();
 		screenSize = myTk.getScreenSize();
-		theParent = (Frame)getParentFrame(this);
+		theParent = getParentFrame(this);
 		md = new PayBox(theParent, this);
 		md.setResizable(false);
 		md.init();
@@ -153,9 +153,9 @@ public class Payments extends BApplet {
 		}
 
 		for(int idx=0; idx<payments.size(); idx++) {
-			timeid[count_items] = payments.elementAt(idx).toString().substring(0, 13).trim();
+			timeid[count_items] = payments.elementAt(idx).substring(0, 13).trim();
 			change[count_items] = 'O';
-			String due_value = payments.elementAt(idx).toString().substring(93, 101);
+			String due_value = payments.elementAt(idx).substring(93, 101);
 			duedate[count_items] = due_value;
 			String date_text = "  " + due_value.substring(4, 6) + "/" + due_value.substring(6, 8) + "/" + due_value.substring(0, 4);
 			while(( myFont.stringWidth(date_text) < myFont.stringWidth("  02/02/1988") ) ) {
@@ -163,18 +163,18 @@ public class Payments extends BApplet {
 			}
 
 
-			billamount[count_items] = Double.valueOf(payments.elementAt(idx).toString().substring(63, 93).trim()).doubleValue();
+			billamount[count_items] = Double.valueOf(payments.elementAt(idx).substring(63, 93).trim()).doubleValue();
 			due_total = due_total + billamount[count_items];
-			money_temp = format_money(payments.elementAt(idx).toString().substring(63, 93));
+			money_temp = format_money(payments.elementAt(idx).substring(63, 93));
 			while( myFont.stringWidth(money_temp) < 120) {
 				money_temp = " " + money_temp; 
 			}
 			date_text = date_text + money_temp;
 
-			balance[count_items] = fix_rounding(Double.valueOf(payments.elementAt(idx).toString().substring(101, 131).trim()).doubleValue());
+			balance[count_items] = fix_rounding(Double.valueOf(payments.elementAt(idx).substring(101, 131).trim()).doubleValue());
 			balance_total = balance_total + balance[count_items];
 
-			billable[count_items] = payments.elementAt(idx).toString().charAt(131);
+			billable[count_items] = payments.elementAt(idx).charAt(131);
 			temp_amount = fix_rounding(billamount[count_items] - balance[count_items]);
 
 			money_temp = format_money(String.valueOf(temp_amount));
@@ -418,7 +418,7 @@ public class Payments extends BApplet {
 
 		try {
 			url = new URL(getDocumentBase(), Cancel_URL);
-		} catch(java.net.MalformedURLException e) {
+		} catch(MalformedURLException e) {
 			System.out.println("Bad URL: " + url);
 		}
 		if(Cancel_Target == null) 
@@ -514,7 +514,7 @@ public class Payments extends BApplet {
 		finished += UserID;
 		try {
 			url = new URL(getDocumentBase(), Finish_URL);
-		} catch(java.net.MalformedURLException e) {
+		} catch(MalformedURLException e) {
 			System.out.println("Bad URL: " + url);
 		}
 		if(Finish_Target == null) 
@@ -990,14 +990,14 @@ public class Payments extends BApplet {
 
 		try {
 			url = new URL(loc);
-		} catch(java.net.MalformedURLException e) {
+		} catch(MalformedURLException e) {
 			show_message("URL Error: " + e);
 			return false;
 		}
 		URLConnection urlcon;
 		try {
 			urlcon = url.openConnection();
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_message("Connection Error: " + e);
 			return false;
 		}
@@ -1005,14 +1005,14 @@ public class Payments extends BApplet {
 		BufferedReader myRead;
 		try {
 			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_message("Read Error: " + e);
 			return false;
 		}
 		while(true) {
 			try {
 				line = myRead.readLine();
-			} catch(java.io.IOException e) {
+			} catch(IOException e) {
 				show_message("Result Error: " + e);
 				return false;
 			}
@@ -1034,14 +1034,14 @@ public class Payments extends BApplet {
 
 		try {
 			url = new URL(loc);
-		} catch(java.net.MalformedURLException e) {
+		} catch(MalformedURLException e) {
 			show_message("URL Error: " + e);
 			return false;
 		}
 		URLConnection urlcon;
 		try {
 			urlcon = url.openConnection();
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_message("Connection Error: " + e);
 			return false;
 		}
@@ -1049,13 +1049,13 @@ public class Payments extends BApplet {
 		BufferedReader myRead;
 		try {
 			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_message("Read Error: " + e);
 			return false;
 		}
 		try {
 			line = myRead.readLine();
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_message("Result Error: " + e);
 			return false;
 		}
@@ -1069,7 +1069,7 @@ public class Payments extends BApplet {
 		while(true) {
 			try {
 				line = myRead.readLine();
-			} catch(java.io.IOException e) {
+			} catch(IOException e) {
 				show_message("Result Error: " + e);
 				return false;
 			}
@@ -1091,14 +1091,14 @@ public class Payments extends BApplet {
 
 		try {
 			url = new URL(loc);
-		} catch(java.net.MalformedURLException e) {
+		} catch(MalformedURLException e) {
 			show_error(e.toString(), "URL Error");
 			return false;
 		}
 		URLConnection urlcon;
 		try {
 			urlcon = url.openConnection();
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_error(e.toString(), "Connection Error");
 			return false;
 		}
@@ -1106,14 +1106,14 @@ public class Payments extends BApplet {
 		BufferedReader myRead;
 		try {
 			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_error(e.toString(), "Read Error");
 			return false;
 		}
 		while(true) {
 			try {
 				line = myRead.readLine();
-			} catch(java.io.IOException e) {
+			} catch(IOException e) {
 				show_error(e.toString(), "Result Error");
 				return false;
 			}
@@ -1140,14 +1140,14 @@ public class Payments extends BApplet {
 		loc += "&ID=" + Const_ID;
 		try {
 			url = new URL(loc);
-		} catch(java.net.MalformedURLException e) {
+		} catch(MalformedURLException e) {
 			show_error(e.toString(), "URL Error");
 			return false;
 		}
 		URLConnection urlcon;
 		try {
 			urlcon = url.openConnection();
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_error(e.toString(), "Connection Error");
 			return false;
 		}
@@ -1155,14 +1155,14 @@ public class Payments extends BApplet {
 		BufferedReader myRead;
 		try {
 			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_error(e.toString(), "Read Error");
 			return false;
 		}
 		while(true) {
 			try {
 				line = myRead.readLine();
-			} catch(java.io.IOException e) {
+			} catch(IOException e) {
 				show_error(e.toString(), "Result Error");
 				return false;
 			}
@@ -1183,14 +1183,14 @@ public class Payments extends BApplet {
 		loc += "&User=" + UserID;
 		try {
 			url = new URL(loc);
-		} catch(java.net.MalformedURLException e) {
+		} catch(MalformedURLException e) {
 			show_error(e.toString(), "URL Error");
 			return false;
 		}
 		URLConnection urlcon;
 		try {
 			urlcon = url.openConnection();
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_error(e.toString(), "Connection Error");
 			return false;
 		}
@@ -1198,14 +1198,14 @@ public class Payments extends BApplet {
 		BufferedReader myRead;
 		try {
 			myRead = new BufferedReader(new InputStreamReader(urlcon.getInputStream()));
-		} catch(java.io.IOException e) {
+		} catch(IOException e) {
 			show_error(e.toString(), "Read Error");
 			return false;
 		}
 		while(true) {
 			try {
 				line = myRead.readLine();
-			} catch(java.io.IOException e) {
+			} catch(IOException e) {
 				show_error(e.toString(), "Result Error");
 				return false;
 			}
@@ -1244,11 +1244,11 @@ public class Payments extends BApplet {
 	public Frame getParentFrame (Component thisFrame){
 		Component aFrame = thisFrame;
 		if (aFrame instanceof Frame) {return (Frame)aFrame;}
-		aFrame = (Component)aFrame.getParent();
+		aFrame = aFrame.getParent();
 		if (aFrame == null) {return null;}
 		if (aFrame instanceof Frame) {return (Frame)aFrame;}
 		while (true){
-			aFrame = (Component)aFrame.getParent();
+			aFrame = aFrame.getParent();
 			if (aFrame == null) {break;}
 			if (aFrame instanceof Frame) {break;}
 		}
