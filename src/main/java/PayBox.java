@@ -194,8 +194,7 @@ class PayBox extends Dialog {
 				// Finished, so return the values
 				remove_components();
 				// Never negative here, since due_amount is at least due_balance.
-				double fix_rounding = fix_rounding(due_amount - due_balance);
-				outerparent.finished_edit(due_date, due_amount, isbillable, fix_rounding);
+				outerparent.finished_edit(due_date, due_amount, isbillable, fix_rounding(due_amount - due_balance));
 			}
 		}
 		return true;

@@ -413,8 +413,6 @@ public class Payments extends BApplet {
 
 	private void CancelClicked(){
         setEnabled(false);
-		String cancel = getCodeBase().toString() + "../../scripts/mill/millinet.dll?Display?File=&ID=&User=";
-		cancel += UserID;
 
 		try {
 			url = new URL(getDocumentBase(), Cancel_URL);
@@ -456,7 +454,6 @@ public class Payments extends BApplet {
 	}
 
 	private void NewClicked(){
-		int index = 0;
 		disable_applet();
 		edit_type = 0;
 		md.set_values("", 0.0, 0.0, 'Y');
@@ -475,8 +472,6 @@ public class Payments extends BApplet {
 	}
 
 	private boolean FinishedClicked(){
-		int index = 0;
-		int changed = 0;
 		payList.setEnabled(false);
 		remove(Edit);
 		remove(Finished);
@@ -484,34 +479,28 @@ public class Payments extends BApplet {
 		remove(Cancel);
 		remove(New);
 
-		Cursor mywatch = new Cursor(Cursor.WAIT_CURSOR);
-		theParent.setCursor(mywatch);
+		theParent.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 
 		// What the server has taken is marked so, and a retry after a refusal sends the rest only
 		for(int idx=0; idx < count_items; idx++) {
 			if(change[idx] == 'D') {
-				changed = 1;
 				if(!delete_entry(idx))
 					return true;
 				change[idx] = 'X';
 			}
 			if(change[idx] == 'I') {
-				changed = 1;
 				if(!insert_entry(idx))
 					return true;
 				change[idx] = 'O';
 			}
 			if(change[idx] == 'U') {
-				changed = 1;
 				if(!update_entry(idx))
 					return true;
 				change[idx] = 'O';
 			}
 		}
 
-		String finished = getCodeBase().toString() + "../../scripts/mill/millinet.dll?Display?File=&ID=&User=";
-		finished += UserID;
 		try {
 			url = new URL(getDocumentBase(), Finish_URL);
 		} catch(MalformedURLException e) {
@@ -527,8 +516,6 @@ public class Payments extends BApplet {
  
 	public boolean action(Event event, Object arg){
 	
-		int index = 0;
-
 		if((event.target  instanceof Button)) {
 			String button = (String) arg;
 			if(button.equals("Cancel")){
@@ -1276,9 +1263,7 @@ public class Payments extends BApplet {
 
 	public void show_error(String message, String title) {
 
-		Cursor mycursor;
-   		mycursor = new Cursor(Cursor.DEFAULT_CURSOR);
-		theParent.setCursor(mycursor);
+		theParent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
 
 		em.setTitle(title);
